@@ -1,0 +1,151 @@
+package garlavio.cmd.ping;
+
+import static garlavio.cmd.ping.Screens.latestDialogTitle;
+import static garlavio.cmd.ping.Screens.open;
+import static garlavio.cmd.ping.Screens.snackbarText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PingBeeperTest {
+    /** Lets the clock run in steps, so that what a task posts in the meantime runs in time. */
+    private static void idleFor(long millis) {
+        for (long step = 0; step < millis; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static void typeIp(PingBeeperActivity screen, String... parts) {
+        screen.editText1.setText(parts[0]);
+        screen.editText2.setText(parts[1]);
+        screen.editText3.setText(parts[2]);
+        screen.editText4.setText(parts[3]);
+    }
+
+    private static void typeWebAddress(PingBeeperActivity screen, String address) {
+        screen.domain.performClick();
+        screen.editTextDomain.setText(address);
+    }
+
+    private static String logOf(PingBeeperActivity screen) {
+        return screen.commandScreenHover.getText().toString();
+    }
+
+    @Test
+    public void pingsOnceASecondAndCountsHitsAndMisses() {
+        PingBeeperActivity screen = open(0, PingBeeperActivity.class);
+        screen.buttonStart.performClick();
+        assertEquals("There is no input!", snackbarText(screen));
+
+        typeIp(screen, "127", "0", "0", "1");
+        screen.buttonStart.performClick();
+        idleFor(1500);
+        assertTrue(logOf(screen), logOf(screen).matches("\n\u2714\ufe0f\\d\\d:\\d\\d:\\d\\d [AP]M : .* ms"));
+        assertTrue(screen.HitMiss.getText().toString().startsWith("Hit : 1    Miss : 0    Max : "));
+        idleFor(1000);
+        assertEquals(2, logOf(screen).split("\n").length - 1);
+        assertTrue(screen.HitMiss.getText().toString().startsWith("Hit : 2    Miss : 0    Max : "));
+        assertTrue(screen.avgtv.getText().toString().matches("Hit Avg\\.: [0-9.]+ ms"));
+
+        screen.buttonPause.performClick();
+        assertEquals("Restart", screen.buttonStart.getText().toString());
+        idleFor(3000);
+        assertTrue(screen.HitMiss.getText().toString().startsWith("Hit : 2    Miss : 0"));
+        screen.buttonStop.performClick();
+        assertEquals("", logOf(screen));
+        assertEquals("", screen.HitMiss.getText().toString());
+
+        typeWebAddress(screen, "nowhere.invalid");
+        screen.buttonStart.performClick();
+        idleFor(1500);
+        assertTrue(logOf(screen), logOf(screen).endsWith(" : no reply"));
+        assertEquals("Hit : 0    Miss : 1    Max : n.a.    Min : n.a.", screen.HitMiss.getText().toString());
+        assertEquals("Request timed out.", screen.tv2.getText().toString());
+        screen.buttonStop.performClick();
+    }
+
+    @Test
+    public void theFirstLaunchAsksForAnAddressAndTheNextFillsInTheLastOne() {
+        PingBeeperActivity first = open(0, PingBeeperActivity.class);
+        assertEquals("Enter an IP address or Web address!", latestDialogTitle());
+        typeIp(first, "127", "0", "0", "1");
+        first.buttonStart.performClick();
+        first.buttonStop.performClick();
+
+        PingBeeperActivity next = open(0, PingBeeperActivity.class);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("127", next.editText1.getText().toString());
+        assertEquals("0", next.editText2.getText().toString());
+        assertEquals("0", next.editText3.getText().toString());
+        assertEquals("1", next.editText4.getText().toString());
+    }
+
+    @Test
+    public void copiesTheAddressSharesTheLogAndSwitchesTheSound() {
+        PingBeeperActivity screen = open(0, PingBeeperActivity.class);
+        typeWebAddress(screen, "localhost");
+        screen.buttonStart.performClick();
+        idleFor(1500);
+        screen.copyToClipboard.performClick();
+        ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
+        assertEquals("127.0.0.1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        screen.shareLog.performClick();
+        Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("PING localhost\nhit: 1 | miss: 0") && text.contains(logOf(screen)));
+
+        screen.soundOn.performClick();
+        assertFalse(PingBeeperActivity.soundEnable);
+        assertEquals(R.drawable.ic_baseline_music_off_24, shadowOf(screen.soundOn.getBackground()).getCreatedFromResId());
+        screen.soundOn.performClick();
+        assertTrue(PingBeeperActivity.soundEnable);
+        assertEquals(R.drawable.ic_baseline_music_note_24, shadowOf(screen.soundOn.getBackground()).getCreatedFromResId());
+        screen.buttonStop.performClick();
+    }
+
+    @Test
+    public void theMenuStartsShareFeedbackAndRate() {
+        PingBeeperActivity screen = open(0, PingBeeperActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Hello i am using Ping Beeper"));
+        shadowOf(screen).clickMenuItem(R.id.action_feedback);
+        Intent feedback = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@example.com", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        shadowOf(screen).clickMenuItem(R.id.action_rate);
+        Intent rate = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=sc.net.cmd", rate.getDataString());
+    }
+
+    @Test
+    public void backDuringARunAsksFirst() {
+        PingBeeperActivity screen = open(0, PingBeeperActivity.class);
+        typeIp(screen, "127", "0", "0", "1");
+        screen.buttonStart.performClick();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure?", dialog.getTitleText());
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(screen.stop);
+        assertTrue(screen.isFinishing());
+    }
+}
