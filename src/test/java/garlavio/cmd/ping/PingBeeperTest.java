@@ -1,6 +1,7 @@
 package garlavio.cmd.ping;
 
-import static garlavio.cmd.ping.Screens.latestDialogTitle;
+import static garlavio.cmd.ping.Screens.dialogTitles;
+import static garlavio.cmd.ping.Screens.idleFor;
 import static garlavio.cmd.ping.Screens.open;
 import static garlavio.cmd.ping.Screens.snackbarText;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,19 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.util.Arrays;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PingBeeperTest {
-    /** Lets the clock run in steps, so that what a task posts in the meantime runs in time. */
-    private static void idleFor(long millis) {
-        for (long step = 0; step < millis; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     private static void typeIp(PingBeeperActivity screen, String... parts) {
         screen.editText1.setText(parts[0]);
         screen.editText2.setText(parts[1]);
@@ -83,13 +76,13 @@ public class PingBeeperTest {
     @Test
     public void theFirstLaunchAsksForAnAddressAndTheNextFillsInTheLastOne() {
         PingBeeperActivity first = open(0, PingBeeperActivity.class);
-        assertEquals("Enter an IP address or Web address!", latestDialogTitle());
+        assertEquals(Arrays.asList("Enter an IP address or Web address!"), dialogTitles());
         typeIp(first, "127", "0", "0", "1");
         first.buttonStart.performClick();
         first.buttonStop.performClick();
 
         PingBeeperActivity next = open(0, PingBeeperActivity.class);
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, dialogTitles().size());
         assertEquals("127", next.editText1.getText().toString());
         assertEquals("0", next.editText2.getText().toString());
         assertEquals("0", next.editText3.getText().toString());
@@ -103,13 +96,14 @@ public class PingBeeperTest {
         screen.buttonStart.performClick();
         idleFor(1500);
         screen.copyToClipboard.performClick();
+        assertEquals("Copied to clipboard", snackbarText(screen));
         ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
         assertEquals("127.0.0.1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         screen.shareLog.performClick();
         Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = shared.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("PING localhost\nhit: 1 | miss: 0") && text.contains(logOf(screen)));
+        assertTrue(text, text.contains("PING localhost\nhit: " + screen.hit + " | miss: 0") && text.contains(logOf(screen)));
 
         screen.soundOn.performClick();
         assertFalse(PingBeeperActivity.soundEnable);

@@ -1,10 +1,12 @@
 package garlavio.cmd.ping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import org.junit.After;
@@ -30,17 +32,19 @@ public class SoundServicesTest {
         }
     }
 
+    /** The flags are static: each test starts from, and leaves, their first values. */
+    @Before
     @After
-    public void restoreTheSoundFlags() {
+    public void soundOnAfterAReply() {
         PingBeeperActivity.soundEnable = PingBeeperActivity.soundSignal = true;
     }
 
     /** Starts the service, checks the clip it plays, and that it stops itself once it is over. */
     private static void playsOnceAndStops(Class<? extends Service> service, int clip) {
         Service started = Robolectric.buildService(service).create().startCommand(0, 1).get();
-        android.media.MediaPlayer player = service == MyService.class ? ((MyService) started).mediaPlayer : ((MyServiceRanger) started).mediaPlayer;
+        MediaPlayer player = service == MyService.class ? ((MyService) started).mediaPlayer : ((MyServiceRanger) started).mediaPlayer;
         assertEquals(clip, shadowOf(player).getSourceResId());
-        assertEquals(true, player.isPlaying());
+        assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(service.getName(), stopped.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        Screens.finishBackgroundWork();
+    }
+
     @Test
     public void homeOpensMainActivityAfterTwoSeconds() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();

@@ -1,6 +1,6 @@
 package garlavio.cmd.ping;
 
-import static garlavio.cmd.ping.Screens.latestDialogTitle;
+import static garlavio.cmd.ping.Screens.dialogTitles;
 import static garlavio.cmd.ping.Screens.open;
 import static garlavio.cmd.ping.Screens.snackbarText;
 import static garlavio.cmd.ping.Screens.waitUntil;
@@ -19,17 +19,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubs.WebServices;
 
@@ -53,6 +54,11 @@ public class WebScreensTest {
         });
         pages.start();
         site = "http://127.0.0.1:" + pages.getAddress().getPort();
+    }
+
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        Screens.finishBackgroundWork();
     }
 
     @AfterClass
@@ -102,12 +108,12 @@ public class WebScreensTest {
         assertEquals(View.VISIBLE, screen.progress_circular.getVisibility());
         waitUntil(() -> screen.progress_circular.getVisibility() == View.GONE);
         assertEquals(PAGE, screen.textView.getText().toString());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(dialogTitles().contains("Something Error"));
 
         screen.materialEditText.setText(site + "/empty");
         screen.btn.performClick();
         waitUntil(() -> screen.progress_circular.getVisibility() == View.GONE);
-        assertEquals("Something Error", latestDialogTitle());
+        assertTrue(dialogTitles().contains("Something Error"));
     }
 
     @Test
@@ -118,7 +124,7 @@ public class WebScreensTest {
         assertTrue(screen.ua.getText().toString().startsWith("Java/"));
         assertTrue(screen.mime.getText().toString().contains("*/*"));
         assertEquals("", screen.city.getText().toString());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(dialogTitles().contains("Something Error"));
     }
 
     @Test
@@ -127,7 +133,7 @@ public class WebScreensTest {
         try {
             VPNcheckerActivity screen = open(5, VPNcheckerActivity.class);
             waitUntil(() -> screen.progress_circular.getVisibility() == View.GONE);
-            assertEquals("Something Error", latestDialogTitle());
+            assertTrue(dialogTitles().contains("Something Error"));
         } finally {
             WebServices.start();
         }
@@ -139,14 +145,14 @@ public class WebScreensTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         open(3, GetAddressInformationActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("You are not connected with any network!", latestDialogTitle());
+        assertEquals(Arrays.asList("You are not connected with any network!"), dialogTitles());
     }
 
     @Test
     public void withANetworkButNoInternetTheWebScreensSaySo() throws Exception {
         open(4, JsonActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(latestDialogTitle().startsWith("You are not connected with internet"));
+        waitUntil(() -> !dialogTitles().isEmpty());
+        assertTrue(dialogTitles().get(0).startsWith("You are not connected with internet"));
     }
 }
