@@ -36,6 +36,12 @@ public class PingBeeperTest {
         screen.editTextDomain.setText(address);
     }
 
+    /** The sound service that the screen last started, as the manifest resolves it. */
+    private static String soundService(PingBeeperActivity screen) {
+        Intent started = shadowOf(screen).getNextStartedService();
+        return screen.getPackageManager().resolveService(started, 0).serviceInfo.name;
+    }
+
     private static String logOf(PingBeeperActivity screen) {
         return screen.commandScreenHover.getText().toString();
     }
@@ -51,6 +57,8 @@ public class PingBeeperTest {
         idleFor(1500);
         assertTrue(logOf(screen), logOf(screen).matches("\n\u2714\ufe0f\\d\\d:\\d\\d:\\d\\d [AP]M : .* ms"));
         assertTrue(screen.HitMiss.getText().toString().startsWith("Hit : 1    Miss : 0    Max : "));
+        assertEquals(MyService.class.getName(), soundService(screen));
+        assertTrue(PingBeeperActivity.soundSignal);
         idleFor(1000);
         assertEquals(2, logOf(screen).split("\n").length - 1);
         assertTrue(screen.HitMiss.getText().toString().startsWith("Hit : 2    Miss : 0    Max : "));
@@ -70,6 +78,8 @@ public class PingBeeperTest {
         assertTrue(logOf(screen), logOf(screen).endsWith(" : no reply"));
         assertEquals("Hit : 0    Miss : 1    Max : n.a.    Min : n.a.", screen.HitMiss.getText().toString());
         assertEquals("Request timed out.", screen.tv2.getText().toString());
+        assertEquals(MyService.class.getName(), soundService(screen));
+        assertFalse(PingBeeperActivity.soundSignal);
         screen.buttonStop.performClick();
     }
 
