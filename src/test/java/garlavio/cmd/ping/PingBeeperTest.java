@@ -4,6 +4,7 @@ import static garlavio.cmd.ping.Screens.dialogTitles;
 import static garlavio.cmd.ping.Screens.idleFor;
 import static garlavio.cmd.ping.Screens.open;
 import static garlavio.cmd.ping.Screens.snackbarText;
+import static garlavio.cmd.ping.Screens.soundService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +35,6 @@ public class PingBeeperTest {
     private static void typeWebAddress(PingBeeperActivity screen, String address) {
         screen.domain.performClick();
         screen.editTextDomain.setText(address);
-    }
-
-    /** The sound service that the screen last started, as the manifest resolves it. */
-    private static String soundService(PingBeeperActivity screen) {
-        Intent started = shadowOf(screen).getNextStartedService();
-        return screen.getPackageManager().resolveService(started, 0).serviceInfo.name;
     }
 
     private static String logOf(PingBeeperActivity screen) {

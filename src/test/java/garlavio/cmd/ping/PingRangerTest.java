@@ -1,12 +1,10 @@
 package garlavio.cmd.ping;
 
 import static garlavio.cmd.ping.Screens.open;
+import static garlavio.cmd.ping.Screens.soundService;
 import static garlavio.cmd.ping.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +44,7 @@ public class PingRangerTest {
         assertEquals("\u2714\uFE0F 127.0.0.40", log[40]);
         assertEquals("Hit : 40,  Miss : 0", screen.HitMiss.getText().toString());
         assertTrue(screen.bpb.getProgress() > 0);
-        Intent sound = shadowOf(screen).getNextStartedService();
-        assertEquals(MyServiceRanger.class.getName(), screen.getPackageManager().resolveService(sound, 0).serviceInfo.name);
+        assertEquals(MyServiceRanger.class.getName(), soundService(screen));
 
         screen.buttonStop.performClick();
         assertEquals("", screen.commandScreenHover.getText().toString());

@@ -58,6 +58,12 @@ final class Screens {
         return shown;
     }
 
+    /** The sound service that the screen started last, as the manifest resolves it. */
+    static String soundService(Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedService();
+        return screen.getPackageManager().resolveService(started, 0).serviceInfo.name;
+    }
+
     /** The titles of the dialogs shown so far, in order. */
     static List<String> dialogTitles() {
         List<String> titles = new ArrayList<>();
