@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -65,6 +66,10 @@ public class PingBeeperActivity extends AppCompatActivity {
     ImageButton shareLog, soundOn;
     RadioButton ipAddressRb, domain;
     public static boolean soundSignal = true, soundEnable = true;
+    // The one handler that posts the start and the ticks of the ping loop, and the ping in flight,
+    // so that stop() can cancel both.
+    Handler handler = new Handler();
+    AsyncTask<Void, Void, Process> ping;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -355,9 +360,12 @@ public class PingBeeperActivity extends AppCompatActivity {
 
     /**
      * Resets all counters and clears the log and the display. Calling it while a ping loop is
-     * scheduled ends that loop, because the next tick sees stop set to true.
+     * scheduled ends that loop: its posted tick and its ping in flight are cancelled, so a start
+     * right after it runs the only loop.
      */
     void stop() {
+        handler.removeCallbacksAndMessages(null);
+        if (ping != null) ping.cancel(false);
         pb.setVisibility(View.INVISIBLE);
         // clear all histories
         avgc = 0;
@@ -442,17 +450,17 @@ public class PingBeeperActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs one ping, updates the hit or miss counters and the log, then always calls
-     * timeInterval() to schedule the next run. Each catch block also calls timeInterval(), so the
-     * loop keeps going after a failure until stop is set.
+     * Reads one ping that has ended, updates the hit or miss counters and the log, then always
+     * calls timeInterval() to schedule the next run. Each catch block also calls timeInterval(), so
+     * the loop keeps going after a failure until stop is set.
      */
-    public void mainProgram() {
+    public void mainProgram(Process superUserProcess) {
         tv.setText("no reply...");
         try {
 
-            // Each call runs one ping with a one-second wait and blocks the calling thread until
-            // the process output ends. The host text is appended to the command unchanged.
-            Process superUserProcess = Runtime.getRuntime().exec("/system/bin/ping -W 1 -c 1 " + ipAddress);
+            // The ping ran and ended in PingTask, off the UI thread, so its output is all there
+            // and reading it does not block. A ping that could not be started counts as WrongIO.
+            if (superUserProcess == null) throw new IOException();
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(superUserProcess.getInputStream()));
             String currentLine;
@@ -537,7 +545,6 @@ public class PingBeeperActivity extends AppCompatActivity {
             } else {
                 setNoReply("no reply");
             }
-            superUserProcess.destroy();
             bufferedReader.close();
             System.gc();
             timeInterval();
@@ -562,6 +569,37 @@ public class PingBeeperActivity extends AppCompatActivity {
             e.printStackTrace();
             setNoReply(e.toString());
             timeInterval();
+        } finally {
+            // Also on a failed parse, so that no process or stream is left open.
+            if (superUserProcess != null) superUserProcess.destroy();
+        }
+    }
+
+    /**
+     * Runs one ping with a one-second wait on a background thread and hands the ended process to
+     * mainProgram(). The host text is appended to the command unchanged.
+     */
+    private class PingTask extends AsyncTask<Void, Void, Process> {
+        @Override
+        protected Process doInBackground(Void... voids) {
+            try {
+                Process superUserProcess = Runtime.getRuntime().exec("/system/bin/ping -W 1 -c 1 " + ipAddress);
+                superUserProcess.waitFor();
+                return superUserProcess;
+            } catch (IOException | InterruptedException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Process superUserProcess) {
+            mainProgram(superUserProcess);
+        }
+
+        @Override
+        protected void onCancelled(Process superUserProcess) {
+            if (superUserProcess != null) superUserProcess.destroy();
         }
     }
 
@@ -602,7 +640,7 @@ public class PingBeeperActivity extends AppCompatActivity {
         pb.setVisibility(View.VISIBLE);
         tv.setText("Please wait...");
         tv.setTextColor(Color.WHITE);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tv.setText("Wait for Host...");
@@ -614,7 +652,7 @@ public class PingBeeperActivity extends AppCompatActivity {
     /**
      * Alternates the two signal indicators on each call, then rechecks stop after one second.
      * Pause, Stop, onPause and leaving the activity all set stop, which ends the chain at its next
-     * tick without cancelling the posted callback.
+     * tick; stop() also cancels the posted tick and the ping in flight.
      */
     void timeInterval() {
         if (tvSignal) {
@@ -626,10 +664,10 @@ public class PingBeeperActivity extends AppCompatActivity {
             tvSignal2.setVisibility(View.VISIBLE);
             tvSignal1.setVisibility(View.INVISIBLE);
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!stop) mainProgram();
+                if (!stop) ping = new PingTask().execute();
             }
         }, 1000);
     }
@@ -674,12 +712,15 @@ public class PingBeeperActivity extends AppCompatActivity {
             if (!(cursor.getString(5).length() == 0))
                 editTextDomain.setText(cursor.getString(5));
         }
+        cursor.close();
+        dbhelper.close();
     }
 
     void updateDb() {
         dbHelper dbhelper = new dbHelper(this);
         SQLiteDatabase sqLiteDatabase = dbhelper.getWritableDatabase();
         dbhelper.updateAddress(editText1.getText().toString(), editText2.getText().toString(), editText3.getText().toString(), editText4.getText().toString(), editTextDomain.getText().toString(), sqLiteDatabase);
+        dbhelper.close();
     }
 
 

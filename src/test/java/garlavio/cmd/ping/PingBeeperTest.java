@@ -41,7 +41,7 @@ public class PingBeeperTest {
     }
 
     @Test
-    public void pingsOnceASecondAndCountsHitsAndMisses() {
+    public void pingsOnceASecondAndCountsHitsAndMisses() throws Exception {
         PingBeeperActivity screen = open(0, PingBeeperActivity.class);
         screen.buttonStart.performClick();
         assertEquals("There is no input!", snackbarText(screen));
@@ -78,6 +78,19 @@ public class PingBeeperTest {
     }
 
     @Test
+    public void aRestartRightAfterAPauseKeepsOnePingASecond() throws Exception {
+        PingBeeperActivity screen = open(0, PingBeeperActivity.class);
+        typeIp(screen, "127", "0", "0", "1");
+        screen.buttonStart.performClick();
+        idleFor(1500);
+        screen.buttonPause.performClick();
+        screen.buttonStart.performClick();
+        idleFor(2600);
+        assertTrue(screen.HitMiss.getText().toString().startsWith("Hit : 2    Miss : 0"));
+        screen.buttonStop.performClick();
+    }
+
+    @Test
     public void theFirstLaunchAsksForAnAddressAndTheNextFillsInTheLastOne() {
         PingBeeperActivity first = open(0, PingBeeperActivity.class);
         assertEquals(Arrays.asList("Enter an IP address or Web address!"), dialogTitles());
@@ -94,7 +107,7 @@ public class PingBeeperTest {
     }
 
     @Test
-    public void copiesTheAddressSharesTheLogAndSwitchesTheSound() {
+    public void copiesTheAddressSharesTheLogAndSwitchesTheSound() throws Exception {
         PingBeeperActivity screen = open(0, PingBeeperActivity.class);
         typeWebAddress(screen, "localhost");
         screen.buttonStart.performClick();

@@ -39,10 +39,14 @@ final class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Lets the clock run in steps, so that what a task posts in the meantime runs in time. */
-    static void idleFor(long millis) {
+    /**
+     * Lets the clock run in steps, and lets the AsyncTasks that a step starts finish before the
+     * next, so that what they post runs in time.
+     */
+    static void idleFor(long millis) throws InterruptedException {
         for (long step = 0; step < millis; step += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            finishBackgroundWork();
         }
     }
 
@@ -50,7 +54,7 @@ final class Screens {
      * The text of the snackbar that the screen shows. It is then let time out: one manager queues
      * the snackbars of the whole process, and one left up would hold back the next test's.
      */
-    static String snackbarText(Activity screen) {
+    static String snackbarText(Activity screen) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
         String shown = text.getText().toString();
