@@ -45,7 +45,11 @@ public class PingRangerActivity extends AppCompatActivity {
     RadioButton ipAddressRb, domain;
     ScrollView scroll;
     LinearLayout linearLayout;
-    boolean isEtTopIpLarge =false,stop=true,takeFromIp=true, tvSignal = false,reset=false;
+    boolean isEtTopIpLarge =false,takeFromIp=true, tvSignal = false,reset=false;
+    // stop is set on the UI thread and read by the background loop.
+    volatile boolean stop=true;
+    // the run in progress, cancelled by a restart and when the screen is destroyed
+    asyncTask task;
     int avgc =0 ,hit=0,miss=0;
     float avgadd=0,no=0,min=999999,max=0;
     BootstrapProgressBar bpb;
@@ -161,6 +165,8 @@ public class PingRangerActivity extends AppCompatActivity {
                         PingRangerActivity.this.et24 = Integer.parseInt(CheckET24);
 
                       checkWhichIsBigger();
+                      // An end octet above 255 is never reached, so it is invalid input too.
+                      if (PingRangerActivity.this.et4 > 255) throw new NumberFormatException();
 
                     } catch (NumberFormatException n) {
                         Toast.makeText(getApplicationContext(), "invalid input", Toast.LENGTH_LONG).show();
@@ -193,8 +199,11 @@ public class PingRangerActivity extends AppCompatActivity {
 
                     // The background loop runs only while stop is false. Pause, Stop and the Back
                     // dialog end it by setting stop to true, and the loop notices at its next
-                    // check, after the ping in progress finishes.
-                    new asyncTask().execute();
+                    // check, after the ping in progress finishes. An earlier run that is still
+                    // inside its ping is cancelled, so a restart runs only this one.
+                    if (task != null) task.cancel(false);
+                    task = new asyncTask();
+                    task.execute();
                     // reset is cleared here, after execute(). onPostExecute runs later on this
                     // same thread, so it sees false unless Stop is pressed before the task ends.
                     reset = false;
@@ -212,6 +221,7 @@ public class PingRangerActivity extends AppCompatActivity {
                 buttonStart.setVisibility(View.VISIBLE);
                 buttonStart.setText("Restart");
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
             }
         });
 
@@ -219,6 +229,7 @@ public class PingRangerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                 stop();
 
                 // reset tells onPostExecute to clear the log and skip the result dialog when the
@@ -323,7 +334,8 @@ public class PingRangerActivity extends AppCompatActivity {
                         "hit: "+hit+", miss: "+miss+"\n"+"log info.:"+commandScreenHover.getText().toString()+"\n";
       }
 
-    // keeps the screen on and shows the window over the lock screen
+    // keeps the screen on and shows the window over the lock screen while a run goes on; Pause and
+    // Stop clear these flags again
     void hideKeyboard(){
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
@@ -463,6 +475,8 @@ public class PingRangerActivity extends AppCompatActivity {
             // background thread, and waitFor blocks until ping exits.
             Process mIpAddrProcess = runtime.exec("/system/bin/ping  -W 1 -c 1 " + ipAddr);
             int mExitValue = mIpAddrProcess.waitFor();
+            // destroy also closes the process's streams
+            mIpAddrProcess.destroy();
             // An exit value of 0 means a reply came back. Any other exit value, or an exception
             // from exec or waitFor, counts as a miss.
             if (mExitValue == 0)
@@ -540,6 +554,13 @@ public class PingRangerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A run does not outlive its screen.
+        if (task != null) task.cancel(false);
+    }
+
     private class asyncTask extends AsyncTask<Void,Void,Void>{
 
         @Override
@@ -553,8 +574,11 @@ public class PingRangerActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            while (!stop){
-                if(Ping(PingRangerActivity.this.currentIp)){
+            while (!stop && !isCancelled()){
+                boolean reply = Ping(PingRangerActivity.this.currentIp);
+                // A run cancelled during the ping leaves its result and the range to the next run.
+                if (isCancelled()) break;
+                if(reply){
                     // hit, miss and s are changed on the background thread and read in
                     // runOnUiThread callbacks with no locking. The UI may show values from a later
                     // step.
@@ -652,7 +676,8 @@ public class PingRangerActivity extends AppCompatActivity {
                 HitMiss.setText("");
             }
             tv2.setText("");
-            if(!reset) {
+            // No result dialog once the screen is finishing, as after Back: its window is going.
+            if(!reset && !isFinishing()) {
                 new SweetAlertDialog(PingRangerActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("Ping Result")
                         .setContentText("From " + firstIp + " To " + currentIp + ", " + "Hit=" + hit + "," + "Miss=" + miss)

@@ -1,9 +1,12 @@
 package garlavio.cmd.ping;
 
+import static garlavio.cmd.ping.Screens.dialogTitles;
+import static garlavio.cmd.ping.Screens.finishBackgroundWork;
 import static garlavio.cmd.ping.Screens.open;
 import static garlavio.cmd.ping.Screens.soundService;
 import static garlavio.cmd.ping.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -57,5 +62,33 @@ public class PingRangerTest {
         screen.buttonStart.performClick();
         assertTrue(ShadowToast.showedToast("invalid input"));
         assertTrue(screen.stop);
+    }
+
+    @Test
+    public void aRestartRightAfterAPauseRunsTheRangeOnce() throws Exception {
+        PingRangerActivity screen = open(1, PingRangerActivity.class);
+        typeRange(screen, "127.0.0.1", "127.0.0.40");
+        screen.buttonStart.performClick();
+        screen.buttonPause.performClick();
+        screen.buttonStart.performClick();
+        finishBackgroundWork();
+        assertEquals(1, Collections.frequency(dialogTitles(), "Ping Result"));
+        SweetAlertDialog result = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("From 127.0.0.1 To 127.0.0.40, Hit=40,Miss=0", result.getContentText());
+        assertEquals("\u2714\uFE0F 127.0.0.1", screen.commandScreenHover.getText().toString().split("\n")[1]);
+    }
+
+    @Test
+    public void backDuringARunLeavesWithoutAResult() throws Exception {
+        PingRangerActivity screen = open(1, PingRangerActivity.class);
+        typeRange(screen, "127.0.0.1", "127.0.0.40");
+        screen.buttonStart.performClick();
+        screen.onBackPressed();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure?", dialog.getTitleText());
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(screen.isFinishing());
+        finishBackgroundWork();
+        assertFalse(dialogTitles().contains("Ping Result"));
     }
 }
