@@ -58,10 +58,13 @@ public class CodeBreakerActivity extends AppCompatActivity {
      * Async task class to download the source of the entered URL
      */
     private class GetContacts extends AsyncTask<Void, Void, Void> {
+        String url;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The edit field is read here on the UI thread, as it is when download is tapped.
+            url = et.getText().toString();
 
             Toast.makeText(CodeBreakerActivity.this, "Code is downloading, please wait...", Toast.LENGTH_SHORT).show();
 
@@ -73,9 +76,7 @@ public class CodeBreakerActivity extends AppCompatActivity {
 
             // Making a request to url and getting response
             sb.delete(0,sb.length());
-            // The edit field is read on the worker thread, so text typed after the tap may be
-            // used.
-            sb.append(sh.makeServiceCall(et.getText().toString()));
+            sb.append(sh.makeServiceCall(url));
 
 
 

@@ -89,9 +89,14 @@ public class GetAddressInformationActivity extends AppCompatActivity {
                 }
             }
         };
-        // Connectivity is checked half a second after onCreate, and only to warn the user; the
-        // lookup button still works.
-        new Handler().postDelayed(r, 500);
+        // Connectivity is checked half a second after onCreate, off the main thread, where the host
+        // lookup may run, and only to warn the user; the lookup button still works.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AsyncTask.execute(r);
+            }
+        }, 500);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +118,7 @@ public class GetAddressInformationActivity extends AppCompatActivity {
     public boolean isInternetAvailable() {
         try {
             // This lookup and the ping fallback run on whatever thread calls this method; here
-            // that is the main thread.
+            // that is the connectivity check's background thread.
             InetAddress ipAddr = InetAddress.getByName("www.google.com");
 
             return !ipAddr.equals("");
@@ -138,10 +143,25 @@ public class GetAddressInformationActivity extends AppCompatActivity {
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
     private void informUser(String str) {
-        new SweetAlertDialog(GetAddressInformationActivity.this, SweetAlertDialog.ERROR_TYPE)
-                .setTitleText(str)
-                .show();
+        // Called from the connectivity check's background thread; the dialog is shown on the UI
+        // thread, unless the screen has been left or rotated meanwhile.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing() || isDestroyed()) return;
+                new SweetAlertDialog(GetAddressInformationActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText(str)
+                        .show();
+            }
+        });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The request queue's threads end with the screen.
+        mQueue.stop();
     }
 
 

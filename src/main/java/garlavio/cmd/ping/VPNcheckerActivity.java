@@ -102,10 +102,19 @@ public class VPNcheckerActivity extends AppCompatActivity {
         return  cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
     private void informUser(String message){
-        // Must be called on the UI thread because it creates and shows a dialog.
+        // Must be called on the UI thread because it creates and shows a dialog. A screen that is
+        // left or rotated before the replies come has no window to show it in.
+        if (isFinishing() || isDestroyed()) return;
         SweetAlertDialog pDialog = new SweetAlertDialog(VPNcheckerActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(message);
         pDialog.show();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The request queue's threads end with the screen.
+        mQueue.stop();
+    }
+
     private class GetApiCall extends AsyncTask<Void,Void,Void> {
         @Override
         protected void onPreExecute() {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.WebServices;
 
@@ -131,6 +133,20 @@ public class WebScreensTest {
     public void vpnCheckerShowsAnErrorWhenTheServicesFail() throws Exception {
         WebServices.stop();
         try {
+            CountDownLatch screenLeft = new CountDownLatch(1);
+            // The requests wait until the screen is left.
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    screenLeft.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+            VPNcheckerActivity left = open(5, VPNcheckerActivity.class);
+            left.onBackPressed();
+            screenLeft.countDown();
+            waitUntil(() -> left.progress_circular.getVisibility() == View.GONE);
+            assertTrue(dialogTitles().isEmpty());
+
             VPNcheckerActivity screen = open(5, VPNcheckerActivity.class);
             waitUntil(() -> screen.progress_circular.getVisibility() == View.GONE);
             assertTrue(dialogTitles().contains("Something Error"));
@@ -140,11 +156,12 @@ public class WebScreensTest {
     }
 
     @Test
-    public void withoutANetworkTheWebScreensSaySo() {
+    public void withoutANetworkTheWebScreensSaySo() throws Exception {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         open(3, GetAddressInformationActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> !dialogTitles().isEmpty());
         assertEquals(Arrays.asList("You are not connected with any network!"), dialogTitles());
     }
 
