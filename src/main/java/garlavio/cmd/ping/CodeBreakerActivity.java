@@ -32,9 +32,9 @@ public class CodeBreakerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code_breaker);
-        tv=(TextView)findViewById(R.id.tv);
-        et=(MaterialEditText)findViewById(R.id.materialEditText);
-        btn=(BootstrapButton)findViewById(R.id.bootstrapButton2);
+        tv=findViewById(R.id.tv);
+        et=findViewById(R.id.materialEditText);
+        btn=findViewById(R.id.bootstrapButton2);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -191,7 +191,7 @@ public class GetAddressInformationActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            WebView webView = (WebView)findViewById(R.id.webview);
+            WebView webView = findViewById(R.id.webview);
             // The WebView loads the lowercased input from a second service, so the result shown
             // comes from that load.
             webView.loadUrl("http://ip-api.com/json/"+request.toLowerCase());

@@ -64,45 +64,45 @@ public class PingRangerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ping_ranger);
 
-        bpb =(BootstrapProgressBar)findViewById(R.id.bpb);
+        bpb =findViewById(R.id.bpb);
         bpb.setAnimated(true);
 
         getSupportActionBar().hide();
 
-        tv = (TextView) findViewById(R.id.commandScreen);
-        tv2=(TextView)findViewById(R.id.textView);
-        avgtv=(TextView) findViewById(R.id.textViewAvg);
-        tvSignal1 = (TextView) findViewById(R.id.textViewSignal1);
-        tvSignal2 = (TextView) findViewById(R.id.textViewSignal2);
+        tv = findViewById(R.id.commandScreen);
+        tv2=findViewById(R.id.textView);
+        avgtv=findViewById(R.id.textViewAvg);
+        tvSignal1 = findViewById(R.id.textViewSignal1);
+        tvSignal2 = findViewById(R.id.textViewSignal2);
 
-        editText1 = (EditText) findViewById(R.id.editText1);
-        editText2 = (EditText) findViewById(R.id.editText2);
-        editText3 = (EditText) findViewById(R.id.editText3);
-        editText4 = (EditText) findViewById(R.id.editText4);
-        editText21 = (EditText) findViewById(R.id.editText21);
-        editText22 = (EditText) findViewById(R.id.editText22);
-        editText23 = (EditText) findViewById(R.id.editText23);
-        editText24 = (EditText) findViewById(R.id.editText24);
+        editText1 = findViewById(R.id.editText1);
+        editText2 = findViewById(R.id.editText2);
+        editText3 = findViewById(R.id.editText3);
+        editText4 = findViewById(R.id.editText4);
+        editText21 = findViewById(R.id.editText21);
+        editText22 = findViewById(R.id.editText22);
+        editText23 = findViewById(R.id.editText23);
+        editText24 = findViewById(R.id.editText24);
 
-        editTextDomain = (EditText) findViewById(R.id.editTextDomain);
+        editTextDomain = findViewById(R.id.editTextDomain);
 
-        linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
+        linearLayout = findViewById(R.id.linearLayout);
 
-        buttonStart = (BootstrapButton)findViewById(R.id.buttonStart);
-        buttonPause = (BootstrapButton)findViewById(R.id.buttonPause);
-        buttonStop = (BootstrapButton)findViewById(R.id.buttonStop);
-        shareLog = (ImageButton)findViewById(R.id.shareLog);
+        buttonStart = findViewById(R.id.buttonStart);
+        buttonPause = findViewById(R.id.buttonPause);
+        buttonStop = findViewById(R.id.buttonStop);
+        shareLog = findViewById(R.id.shareLog);
 
-        ipAddressRb= (RadioButton)findViewById(R.id.ipAddress);
-        domain = (RadioButton)findViewById(R.id.domain);
+        ipAddressRb= findViewById(R.id.ipAddress);
+        domain = findViewById(R.id.domain);
 
-        commandScreenHover = (TextView)findViewById(R.id.commandScreenHover);
+        commandScreenHover = findViewById(R.id.commandScreenHover);
 
-        scroll = (ScrollView)findViewById(R.id.commandScreenSV);
+        scroll = findViewById(R.id.commandScreenSV);
 
-        findIP = (TextView)findViewById(R.id.ip);
+        findIP = findViewById(R.id.ip);
 
-        HitMiss = (TextView)findViewById(R.id.HitMiss);
+        HitMiss = findViewById(R.id.HitMiss);
 
         copyToClipboard = findViewById(R.id.copyToClipboard);
         copyToClipboard.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class PingRangerActivity extends AppCompatActivity {
         int[] h=new int[10];
         final int[] scrollView_height_percentage = new int[1];
 
-        LinearLayout query = (LinearLayout)findViewById(R.id.query_section);
+        LinearLayout query = findViewById(R.id.query_section);
         final LinearLayout finalQuery = query;
         query.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -258,7 +258,7 @@ public class PingRangerActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout detailsLayout = (LinearLayout)findViewById(R.id.detailsLayout);
+        LinearLayout detailsLayout = findViewById(R.id.detailsLayout);
         final LinearLayout finalDetailsLayout = detailsLayout;
         detailsLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -267,7 +267,7 @@ public class PingRangerActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout button = (LinearLayout)findViewById(R.id.linearLayout2);
+        LinearLayout button = findViewById(R.id.linearLayout2);
         final LinearLayout finalButton = button;
         button.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -290,7 +290,7 @@ public class PingRangerActivity extends AppCompatActivity {
                 // height of 2000 and 1200 used, the space left is 800, which is 40%. The log area
                 // then gets 40 - 7 = 33%, which is 660.
                 scrollView_height_percentage[0] = x*100/totalHeight;
-                LinearLayout commandScreenLayout = (LinearLayout)findViewById(R.id.commandScreenLayoutHover);
+                LinearLayout commandScreenLayout = findViewById(R.id.commandScreenLayoutHover);
                 ViewGroup.LayoutParams params = commandScreenLayout.getLayoutParams();
                 params.height= (totalHeight*(scrollView_height_percentage[0]-7))/100;
                 commandScreenLayout.setLayoutParams(params);
