@@ -150,10 +150,6 @@ public class PingRangerActivity extends AppCompatActivity {
                     String CheckET24 = editText24.getText().toString();
 
                     ipAddress = CheckET1 + "." + CheckET2 + "." + CheckET3 + "." + CheckET4;
-                    int length1 = CheckET1.length();
-                    int length2 = CheckET2.length();
-                    int length3 = CheckET3.length();
-                    int length4 = CheckET4.length();
                     try {
                         PingRangerActivity.this.et1 = Integer.parseInt(CheckET1);
                         PingRangerActivity.this.et2 = Integer.parseInt(CheckET2);
@@ -249,30 +245,27 @@ public class PingRangerActivity extends AppCompatActivity {
         final int[] scrollView_height_percentage = new int[1];
 
         LinearLayout query = findViewById(R.id.query_section);
-        final LinearLayout finalQuery = query;
         query.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                h[1] = finalQuery.getHeight();
+                h[1] = query.getHeight();
 
             }
         });
 
         LinearLayout detailsLayout = findViewById(R.id.detailsLayout);
-        final LinearLayout finalDetailsLayout = detailsLayout;
         detailsLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                h[2] = finalDetailsLayout.getHeight();
+                h[2] = detailsLayout.getHeight();
             }
         });
 
         LinearLayout button = findViewById(R.id.linearLayout2);
-        final LinearLayout finalButton = button;
         button.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                h[3] = finalButton.getHeight();
+                h[3] = button.getHeight();
             }
         });
 
@@ -323,11 +316,6 @@ public class PingRangerActivity extends AppCompatActivity {
     }
 
       private String logMsg(){
-            String enter = "";
-            if(takeFromIp)
-                enter = "IP address";
-            else
-                enter = editTextDomain.getText().toString();
                 // The range shown is firstIp up to the address in use now, so a paused run reports
                 // only what it has covered.
                 return "\n"+"https://play.google.com/store/apps/details?id=example.pingapp\n\n"+"PING from "+firstIp+" to "+currentIp+"\n"+
@@ -380,7 +368,6 @@ public class PingRangerActivity extends AppCompatActivity {
         avgadd=0;
         // min goes back to the 999999 marker, which hitMissMaxMin reads as "no reading yet" and
         // shows as n.a.
-        min=0;
         max=0;
         min=999999;
     }
@@ -469,17 +456,16 @@ public class PingRangerActivity extends AppCompatActivity {
     boolean Ping(String ipAddr) {
         //time out = 1 second
         try {
-            Runtime runtime = Runtime.getRuntime();
             // -c 1 sends one echo request and -W 1 waits at most one second for the reply, so each
             // address takes about one second when it does not answer. The process runs on the
             // background thread, and waitFor blocks until ping exits.
-            Process mIpAddrProcess = runtime.exec("/system/bin/ping  -W 1 -c 1 " + ipAddr);
-            int mExitValue = mIpAddrProcess.waitFor();
+            Process pingProcess = Runtime.getRuntime().exec("/system/bin/ping  -W 1 -c 1 " + ipAddr);
+            int exitValue = pingProcess.waitFor();
             // destroy also closes the process's streams
-            mIpAddrProcess.destroy();
+            pingProcess.destroy();
             // An exit value of 0 means a reply came back. Any other exit value, or an exception
             // from exec or waitFor, counts as a miss.
-            if (mExitValue == 0)
+            if (exitValue == 0)
                 return true;
             else
                 return false;
@@ -626,8 +612,7 @@ public class PingRangerActivity extends AppCompatActivity {
                 // misses give 5/15*100 = 33. The count covers diff+1 addresses, so the last ping
                 // gives more than 100 and the range check skips it. A diff of 0 gives Infinity,
                 // which the int cast clamps to Integer.MAX_VALUE, also skipped.
-                float tempDiff = (float)(hit+miss)/(float)(diff)*100;
-                progress = (int) tempDiff;
+                progress = (int) ((hit+miss)/(float)(diff)*100);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
