@@ -13,17 +13,11 @@ public class MyService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // A fresh PingBeeperActivity instance is created here, so its fields hold only what its
-        // own declarations set, not the running screen's state.
-        PingBeeperActivity pp=new PingBeeperActivity();
-        boolean reply=pp.soundSignal;
-        if (pp.soundEnable) {
-            if (reply) {
+        if (PingBeeperActivity.soundEnable) {
+            if (PingBeeperActivity.soundSignal) {
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
             }else {
-                if (!reply) {
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.noreply);
-                }
+                mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.noreply);
             }
         }else {
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.blank);

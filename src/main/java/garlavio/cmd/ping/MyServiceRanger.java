@@ -13,17 +13,11 @@ public class MyServiceRanger extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // A fresh PingRangerActivity instance is created here, so its fields hold only what its
-        // own declarations set, not the running screen's state.
-        PingRangerActivity pp=new PingRangerActivity();
-        boolean reply=pp.soundSignal;
-        if (pp.soundEnable) {
-            if (reply) {
+        if (PingRangerActivity.soundEnable) {
+            if (PingRangerActivity.soundSignal) {
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
             }else {
-                if (!reply) {
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.noreply);
-                }
+                mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.noreply);
             }
         }else {
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.blank);
