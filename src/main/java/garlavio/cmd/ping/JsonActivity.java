@@ -128,7 +128,6 @@ public class JsonActivity extends AppCompatActivity {
             super.onPostExecute(result);
             textView.setText(jsonStr);
             scrollView.setVisibility(View.VISIBLE);
-            textView.setText(jsonStr);
             // An empty reply shows an error dialog, while the scroll view stays visible.
             if (textView.getText()==null ||textView.getText().equals("") ){
                 informUser("Something Error");

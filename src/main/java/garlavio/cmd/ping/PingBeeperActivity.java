@@ -371,9 +371,8 @@ public class PingBeeperActivity extends AppCompatActivity {
         avgc = 0;
         hit = 0;
         miss = 0;
-        // Assigning 0 to min first and then setting the sentinel keeps the "n.a." check in
-        // hitMissMaxMin() working after a reset.
-        sum = min = max = 0;
+        // min goes back to the sentinel that hitMissMaxMin() shows as "n.a."
+        sum = max = 0;
         min = 999999f;
 
 

@@ -48,8 +48,7 @@ public class VPNcheckerActivity extends AppCompatActivity {
                 new checkConnection().execute();
             }
         };
-        Handler h = new Handler();
-        h.postDelayed(r,500);
+        new Handler().postDelayed(r,500);
         new GetApiCall().execute();
     }
     private class checkConnection extends AsyncTask<Void, Void, Void> {
@@ -84,10 +83,7 @@ public class VPNcheckerActivity extends AppCompatActivity {
         } catch (Exception e) {
             try {
                 // One ping with a one-second wait; exit code 0 means a reply came back.
-                Process process = Runtime.getRuntime().exec("/system/bin/ping  -W 1 -c 1 www.google.com");
-                int returnVal = process.waitFor();
-                boolean reachable = (returnVal == 0);
-                return reachable;
+                return Runtime.getRuntime().exec("/system/bin/ping  -W 1 -c 1 www.google.com").waitFor() == 0;
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -105,8 +101,7 @@ public class VPNcheckerActivity extends AppCompatActivity {
         // Must be called on the UI thread because it creates and shows a dialog. A screen that is
         // left or rotated before the replies come has no window to show it in.
         if (isFinishing() || isDestroyed()) return;
-        SweetAlertDialog pDialog = new SweetAlertDialog(VPNcheckerActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(message);
-        pDialog.show();
+        new SweetAlertDialog(VPNcheckerActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText(message).show();
     }
     @Override
     protected void onDestroy() {
@@ -149,7 +144,6 @@ public class VPNcheckerActivity extends AppCompatActivity {
             org.setText(orgStr); postal.setText(postalStr); timezone.setText(timezoneStr); lang.setText(langStr);
             ua.setText(uaStr); encoding.setText(encodingStr); mime.setText(mimeStr); forwarded.setText(forwardedStr);
             scrollView.setVisibility(View.VISIBLE);
-            ip.setText(ipStr);
             // An empty IP is taken as a sign that the lookups failed.
             if(ip.getText() == null || ip.getText().equals("")){
                 informUser("Something Error");

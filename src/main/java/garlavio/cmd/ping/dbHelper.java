@@ -42,16 +42,14 @@ public class dbHelper extends SQLiteOpenHelper {
         database.insert(TABLE_NAME,null,cv);
         Log.i("DB Message","1 data inserted in contact details");
     }
-    public Cursor viewData(SQLiteDatabase datbase){
+    public Cursor viewData(SQLiteDatabase database){
         String query = "SELECT * FROM "+TABLE_NAME;
-        Cursor cursor = datbase.rawQuery(query,null);
-        return cursor;
+        return database.rawQuery(query,null);
     }
     //.................................... Update saved address row..............................
     public int updateAddress(String ip1, String ip2, String ip3, String ip4, String web, SQLiteDatabase database){
         ContentValues cv = new ContentValues();
         cv.put(COL1,ip1);cv.put(COL2,ip2);cv.put(COL3,ip3);cv.put(COL4,ip4);cv.put(COL5,web);
-        int val = database.update(TABLE_NAME,cv, COL0 +"=?",new String[]{"415"});
-        return val;
+        return database.update(TABLE_NAME,cv, COL0 +"=?",new String[]{"415"});
     }
 }
