@@ -165,7 +165,7 @@ public class PingBeeperActivity extends AppCompatActivity {
                     Snackbar.make(findViewById(android.R.id.content), "There is no input!", Snackbar.LENGTH_LONG).show();
                 } else {
                     // The entered address is saved before the run starts, so it is restored by
-                    // contact_view() on the next launch even if the run fails.
+                    // loadSavedAddress() on the next launch even if the run fails.
                     updateDb();
                     stop();
                     buttonStart.setVisibility(View.INVISIBLE);
@@ -320,7 +320,7 @@ public class PingBeeperActivity extends AppCompatActivity {
         }, 500);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        contact_view();
+        loadSavedAddress();
     }
 
     @Override
@@ -453,15 +453,15 @@ public class PingBeeperActivity extends AppCompatActivity {
      * calls timeInterval() to schedule the next run. Each catch block also calls timeInterval(), so
      * the loop keeps going after a failure until stop is set.
      */
-    public void mainProgram(Process superUserProcess) {
+    public void mainProgram(Process pingProcess) {
         tv.setText("no reply...");
         try {
 
             // The ping ran and ended in PingTask, off the UI thread, so its output is all there
             // and reading it does not block. A ping that could not be started counts as WrongIO.
-            if (superUserProcess == null) throw new IOException();
+            if (pingProcess == null) throw new IOException();
 
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(superUserProcess.getInputStream()));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(pingProcess.getInputStream()));
             String currentLine;
             int temp;
             tv.setText("");
@@ -570,7 +570,7 @@ public class PingBeeperActivity extends AppCompatActivity {
             timeInterval();
         } finally {
             // Also on a failed parse, so that no process or stream is left open.
-            if (superUserProcess != null) superUserProcess.destroy();
+            if (pingProcess != null) pingProcess.destroy();
         }
     }
 
@@ -582,9 +582,9 @@ public class PingBeeperActivity extends AppCompatActivity {
         @Override
         protected Process doInBackground(Void... voids) {
             try {
-                Process superUserProcess = Runtime.getRuntime().exec("/system/bin/ping -W 1 -c 1 " + ipAddress);
-                superUserProcess.waitFor();
-                return superUserProcess;
+                Process pingProcess = Runtime.getRuntime().exec("/system/bin/ping -W 1 -c 1 " + ipAddress);
+                pingProcess.waitFor();
+                return pingProcess;
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
                 return null;
@@ -592,13 +592,13 @@ public class PingBeeperActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Process superUserProcess) {
-            mainProgram(superUserProcess);
+        protected void onPostExecute(Process pingProcess) {
+            mainProgram(pingProcess);
         }
 
         @Override
-        protected void onCancelled(Process superUserProcess) {
-            if (superUserProcess != null) superUserProcess.destroy();
+        protected void onCancelled(Process pingProcess) {
+            if (pingProcess != null) pingProcess.destroy();
         }
     }
 
@@ -679,7 +679,7 @@ public class PingBeeperActivity extends AppCompatActivity {
         });
     }
 
-    public void contact_view() {
+    public void loadSavedAddress() {
         dbHelper dbhelper = new dbHelper(this);
         SQLiteDatabase sqLiteDatabase = dbhelper.getReadableDatabase();
         Cursor cursor = dbhelper.viewData(sqLiteDatabase);

@@ -189,7 +189,7 @@ public class PingRangerActivity extends AppCompatActivity {
                     tv.setTextColor(Color.WHITE);
                     stop = false;
                     hideKeyboard(PingRangerActivity.this);
-                    hideKeyboard();
+                    keepScreenOn();
 
                     copyToClipboard.setVisibility(View.VISIBLE);
 
@@ -324,7 +324,7 @@ public class PingRangerActivity extends AppCompatActivity {
 
     // keeps the screen on and shows the window over the lock screen while a run goes on; Pause and
     // Stop clear these flags again
-    void hideKeyboard(){
+    void keepScreenOn(){
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
